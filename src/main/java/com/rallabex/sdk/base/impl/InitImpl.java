@@ -203,6 +203,7 @@ public class InitImpl {
                             initSuccess();
                         }
                     });
+                    updateDialog.show();
                     //遍历初始化数据的 notice 公告数组 ，并按顺序显示公告。
                     DialogManager.getInstance().showNoticeDialog(context, data);
                 } else {

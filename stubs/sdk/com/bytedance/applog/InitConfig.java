@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the ByteDance AppLog SDK's start settings (not served by any registry): it keeps
+ * what the game sets, for AppLog.init to log.
+ */
+package com.bytedance.applog;
+
+public class InitConfig {
+
+    final String appId;
+
+    final String channel;
+
+    int uriConfig;
+
+    boolean enablePlay;
+
+    boolean autoStart;
+
+    ILogger logger;
+
+    public InitConfig(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+
+    public void setLogger(ILogger logger) {
+        this.logger = logger;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+}
