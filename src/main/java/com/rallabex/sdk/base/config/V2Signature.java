@@ -46,6 +46,7 @@ public class V2Signature {
             ZipFile zip = new ZipFile(apkPath);
             // 获取注释的字符串
             String comment = zip.getComment();
+            zip.close();
             int commentLen = 0;
             if (comment != null && comment.length() > 0) {
                 // 获取注释的字符串的byte[]的长度

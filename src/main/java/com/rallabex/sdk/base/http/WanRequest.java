@@ -118,7 +118,9 @@ public class WanRequest {
         // the handler, and no start or end callback follows.
         if (!canRequestAgain(url)) {
             LogUtil.i("cant't request again ,cause too quick");
-            httpCallback.onHttpLimit();
+            if (null != httpCallback) {
+                httpCallback.onHttpLimit();
+            }
             return;
         }
         //记录请求时间
@@ -264,8 +266,8 @@ public class WanRequest {
                                 String errorInfo = "data error：json value of data is null";
                                 LogUtil.e(errorInfo);
                                 onError(httpCallback, errorInfo);
-                                // This return skips onEnd, so this path ends with onHttpError
-                                // only.
+                                // This return skips the onEnd below, so it is posted here.
+                                onEnd(httpCallback);
                                 return;
                             }
                             // An empty JSON array is replaced with "{}" so callers expecting an
@@ -281,6 +283,7 @@ public class WanRequest {
                             onSuccess(httpCallback, date);
                         } else if (errorCode == 2) {
                             onError(httpCallback, "凭证失效");
+                            loginInVail();
                         } else {
                             // A missing msg throws and is reported as a local error instead.
                             String errorInfo = bj.getString("msg");

@@ -120,7 +120,7 @@ public class PermissionImpl {
         WebHelper.init(activity, webView);
 
         // The server's HTML string itself is rendered here, not loaded from a URL.
-        webView.loadData(permission_url, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, permission_url, "text/html", "UTF-8", null);
 
 
         btnOK.setOnClickListener(new View.OnClickListener() {

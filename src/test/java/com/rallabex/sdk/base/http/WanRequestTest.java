@@ -116,6 +116,8 @@ public class WanRequestTest {
         assertEquals("start, error bad channel, end", post(base + "/errno5", false));
         reply = "{\"errno\":1,\"data\":[],\"msg\":\"ok\"}";
         assertEquals("start, success {}, end", post(base + "/empty", false));
+        reply = "{\"errno\":1,\"data\":\"\",\"msg\":\"ok\"}";
+        assertEquals("start, error data error：json value of data is null, end", post(base + "/nodata", false));
         reply = "<html>502</html>";
         String notJson = post(base + "/html", false);
         assertTrue(notJson, notJson.startsWith("start, error local error:"));

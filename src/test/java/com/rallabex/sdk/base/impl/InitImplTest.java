@@ -117,13 +117,14 @@ public class InitImplTest {
     @Test
     public void permissionNoticeShowsTheHtmlAndAgreeingGoesOnOnce() throws Exception {
         grantPermissions();
-        server.setData("/sdk/permission", "{\"is_show\":1,\"html\":\"<p>terms</p>\"}");
+        server.setData("/sdk/permission", "{\"is_show\":1,\"html\":\"<p>100% 同意 #1</p>\"}");
         server.setData("/sdk/init", "{\"is_visitor_mode\":\"0\",\"update\":0}");
         init();
 
         Dialog notice = ShadowDialog.getLatestDialog();
         WebView webView = notice.findViewById(ResourceUtil.getResId("wan_privacy"));
-        assertEquals("<p>terms</p>", shadowOf(webView).getLastLoadData().data);
+        // handed over as it is, not as a data: URL where % and # would be read as escapes and a fragment
+        assertEquals("<p>100% 同意 #1</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertNull(result);
         notice.findViewById(ResourceUtil.getResId("wan_is_agree")).performClick();
         idleUntil(() -> result != null);
