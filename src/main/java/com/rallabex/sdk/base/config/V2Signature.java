@@ -58,7 +58,7 @@ public class V2Signature {
             Log.i(TAG, "fileLength = " + fileLength);
             Log.i(TAG, "commentLength = " + commentLen);
             // centralEndSign为 中央目录结束标记  读取4个字节
-            byte[] centralEndSignBuffer = readReserveData(file, fileLength - 22 - commentLen, 4);
+            byte[] centralEndSignBuffer = readReversedData(file, fileLength - 22 - commentLen, 4);
             int centralEndSign = ByteBuffer.wrap(centralEndSignBuffer).getInt();
             Log.i(TAG, "centralEndSign = " + centralEndSign);
             if (centralEndSign != CENTRAL_DIRECTORY_END_SIGN) {
@@ -68,7 +68,7 @@ public class V2Signature {
 
             long offsetStart = file.length() - 22 - commentLen;
             // centralDirectoryOffset为 中央目录开始位置偏移
-            byte[] centralDirectoryOffsetBuffer = readReserveData(file, offsetStart + 16, 4);
+            byte[] centralDirectoryOffsetBuffer = readReversedData(file, offsetStart + 16, 4);
             //中央目录开始位置偏移--反转后的 byte[]
             centralDirectoryOffset = ByteBuffer.wrap(centralDirectoryOffsetBuffer).getInt();
             // 读取16个字节
@@ -103,14 +103,14 @@ public class V2Signature {
             long signingBlockSizeOffset = centralDirectoryOffset - 24;
             // The block's trailing 8-byte size field sits right before the 16-byte magic, hence 24
             // bytes before the central directory.
-            byte[] signingBlockSizeInEndBuffer = readReserveData(file, signingBlockSizeOffset, 8);
+            byte[] signingBlockSizeInEndBuffer = readReversedData(file, signingBlockSizeOffset, 8);
             long signingBlockSizeInEnd = ByteBuffer.wrap(signingBlockSizeInEndBuffer).getLong();
 
             // The size excludes the leading 8-byte size field, so the block starts at offset −
             // size − 8, which equals this expression; offset 5000 and size 1000 give the trailing
             // field at 4976 and the start at 3992.
             long signingBlockSizeStartOffset = signingBlockSizeOffset - signingBlockSizeInEnd + 16;
-            byte[] signingBlockSizeInStartBuffer = readReserveData(file, signingBlockSizeStartOffset, 8);
+            byte[] signingBlockSizeInStartBuffer = readReversedData(file, signingBlockSizeStartOffset, 8);
             long signingBlockSizeInStart = ByteBuffer.wrap(signingBlockSizeInStartBuffer).getLong();
 
             Log.i(TAG, "sigSizeInStart = " + signingBlockSizeInStart);
@@ -144,10 +144,10 @@ public class V2Signature {
         // bytes at 4012, and the next pair at 4020.
         long offset = signingBlockSizeStartOffset + 8;
         do {
-            byte[] keyLenBuffer = readReserveData(file, offset, 8);
+            byte[] keyLenBuffer = readReversedData(file, offset, 8);
             long keyLen = ByteBuffer.wrap(keyLenBuffer).getLong();
 
-            byte[] idBuffer = readReserveData(file, offset + 8, 4);
+            byte[] idBuffer = readReversedData(file, offset + 8, 4);
             int id = ByteBuffer.wrap(idBuffer).getInt();
 
             // Only the first pair with CHANNEL_KV_ID is used; its value is decoded as UTF-8
@@ -170,11 +170,11 @@ public class V2Signature {
     /**
      * 根据偏移量读取字节流并反转
      */
-    private static byte[] readReserveData(File file, long offset, int length) throws Exception {
+    private static byte[] readReversedData(File file, long offset, int length) throws Exception {
         // Zip and signing-block integers are little-endian while ByteBuffer decodes big-endian by
         // default, so the bytes are reversed first.
         byte[] byteArray = readDataByOffset(file, offset, length);
-        reserveByteArray(byteArray);
+        reverseByteArray(byteArray);
         return byteArray;
     }
 
@@ -197,7 +197,7 @@ public class V2Signature {
     /**
      * 反转字节流
      */
-    private static void reserveByteArray(byte[] byteArray) {
+    private static void reverseByteArray(byte[] byteArray) {
         int length = byteArray.length;
         // Swaps ends toward the middle in place; [1,2,3,4] becomes [4,3,2,1], and an odd middle
         // byte stays where it is.
