@@ -65,7 +65,7 @@ public class PermissionImpl {
 
         // Once agreement has been stored, later launches call onOk synchronously and make no
         // request.
-        if (SpUtil.hasAgreePermissoion()) {
+        if (SpUtil.hasAgreePermission()) {
             mDialogClickCallBack.onOk();
         } else {
             getHtml();
@@ -80,12 +80,12 @@ public class PermissionImpl {
                 // Flag and HTML are read from the reply; an is_show other than 1, or empty HTML,
                 // means no dialog is shown.
                 int is_show = JsonUtils.getIntValue(data, "is_show");
-                String permission_url = JsonUtils.getStringValue(data, "html");
+                String permissionHtml = JsonUtils.getStringValue(data, "html");
 
                 LogUtil.i("是否显示权限展示框：" + is_show);
-                LogUtil.i("权限的permission_url：" + permission_url);
-                if (is_show == 1 && !TextUtils.isEmpty(permission_url)) {
-                    showDialog(context, permission_url, mDialogClickCallBack);
+                LogUtil.i("权限的html：" + permissionHtml);
+                if (is_show == 1 && !TextUtils.isEmpty(permissionHtml)) {
+                    showDialog(context, permissionHtml, mDialogClickCallBack);
                 } else {
                     mDialogClickCallBack.onOk();
                 }
@@ -101,8 +101,8 @@ public class PermissionImpl {
         });
     }
 
-    public void showDialog(final Activity activity, final String permission_url, final DialogClickCallBack dialogClickCallBack) {
-        LogUtil.i("最终加载的html为：\n" + permission_url);
+    public void showDialog(final Activity activity, final String permissionHtml, final DialogClickCallBack dialogClickCallBack) {
+        LogUtil.i("最终加载的html为：\n" + permissionHtml);
         final Dialog dialog = new AlertDialog.Builder(activity).create();
         dialog.show();
         int w = ScreenUtils.getScreenWidth();
@@ -114,13 +114,13 @@ public class PermissionImpl {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button btnOK = (Button) dialog.findViewById(ResourceUtil.getResId("wan_is_agree"));
-        Button btnNo = (Button) dialog.findViewById(ResourceUtil.getResId("wan_no_agree"));
-        final WebView webView = (WebView) dialog.findViewById(ResourceUtil.getResId("wan_privacy"));
+        Button btnOK = dialog.findViewById(ResourceUtil.getResId("wan_is_agree"));
+        Button btnNo = dialog.findViewById(ResourceUtil.getResId("wan_no_agree"));
+        final WebView webView = dialog.findViewById(ResourceUtil.getResId("wan_privacy"));
         WebHelper.init(activity, webView);
 
         // The server's HTML string itself is rendered here, not loaded from a URL.
-        webView.loadDataWithBaseURL(null, permission_url, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, permissionHtml, "text/html", "UTF-8", null);
 
 
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class PermissionImpl {
                 webView.clearCache(true);
                 webView.destroy();
                 // The stored flag makes later show calls skip the request and dialog.
-                SpUtil.setAgreePermissoion(true);
+                SpUtil.setAgreePermission(true);
                 dialogClickCallBack.onOk();
             }
         });

@@ -49,11 +49,11 @@ public class SpUtil {
         return sp.getString(key, (String) defaultValue);
     }
 
-    public static boolean hasAgreePermissoion() {
+    public static boolean hasAgreePermission() {
         return (boolean) get(KEY_AGREE_PERMISSION, false);
     }
 
-    public static void setAgreePermissoion(boolean agree) {
+    public static void setAgreePermission(boolean agree) {
         put(KEY_AGREE_PERMISSION, agree);
     }
 }

@@ -129,7 +129,7 @@ public class InitImplTest {
         notice.findViewById(ResourceUtil.getResId("wan_is_agree")).performClick();
         idleUntil(() -> result != null);
         assertEquals("success", result);
-        assertTrue(SpUtil.hasAgreePermissoion());
+        assertTrue(SpUtil.hasAgreePermission());
 
         // a later init, past the request throttle's 3 s, shows no notice again
         Thread.sleep(4000);
