@@ -1,7 +1,7 @@
 /*
  * Wraps the iQIYI QiLinTrans SDK for register, login and purchase reporting. init needs a QIY app
  * id from MetaManager and passes the current OAID from MdidHelper. Each reporting method returns
- * silently until the static isQIYTinit flag is set, and report builds a one-field JSON object for
+ * silently until the static isQIYInit flag is set, and report builds a one-field JSON object for
  * every upload.
  */
 package com.rallabex.sdk.base.othersdk;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QIYHelper {
-    private static boolean isQIYTinit = false;
+    private static boolean isQIYInit = false;
 
     public static void init(Context context){
         String appId = MetaManager.instance().getQiyAppId();
@@ -35,25 +35,25 @@ public class QIYHelper {
         // empty string if nothing was stored.
         QiLinTrans.init(context, appId, "", MdidHelper.getOaid());
 
-        isQIYTinit=true;
+        isQIYInit=true;
     }
 
     public static void onResume(){
-        if (!isQIYTinit) {
+        if (!isQIYInit) {
             return;
         }
         QiLinTrans.onResume();
     }
 
     public static void onDestroy(){
-        if (!isQIYTinit) {
+        if (!isQIYInit) {
             return;
         }
         QiLinTrans.onDestroy();
     }
 
     public static void register(String account){
-        if (!isQIYTinit) {
+        if (!isQIYInit) {
             return;
         }
         setLog("QIY register: 账号注册事件");
@@ -61,7 +61,7 @@ public class QIYHelper {
     }
 
     public static void login(String account){
-        if (!isQIYTinit) {
+        if (!isQIYInit) {
             return;
         }
         setLog("QIY login: 账号登录事件");
@@ -69,7 +69,7 @@ public class QIYHelper {
     }
 
     public static void pay(int pay){
-        if (!isQIYTinit) {
+        if (!isQIYInit) {
             return;
         }
         setLog("QIY pay: 付费事件"+pay+"元");
@@ -82,7 +82,7 @@ public class QIYHelper {
     {
         JSONObject transParams = new JSONObject();
         try {
-            // report is public and does not check isQIYTinit, so a direct call uploads even before
+            // report is public and does not check isQIYInit, so a direct call uploads even before
             // init.
             transParams.put(transAttribute, attributeValue);
         } catch (JSONException e) {
