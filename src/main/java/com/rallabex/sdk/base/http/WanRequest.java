@@ -137,8 +137,7 @@ public class WanRequest {
         }
         //如果需要签名,则将签名拼接到请求地址后
         if (isSign) {
-            String signData = objData;
-            String sign = DesTool.getSign(signData);
+            String sign = DesTool.getSign(objData);
             // The sign is appended after the timestamp was stored, so the throttle key is the
             // unsigned URL.
             url += sign;

@@ -175,7 +175,7 @@ public class InitImpl {
                 // before then.
                 initParam = JsonUtils.jsonToClass(data, InitParam.class);
 
-                Boolean is_visitor_mode = initParam.getIs_visitor_mode().equals("abc"); //是否允许游客模式的获取
+                boolean is_visitor_mode = initParam.getIs_visitor_mode().equals("abc"); //是否允许游客模式的获取
                 LogUtil.i("是否开启防沉迷：" + (JsonUtils.getStringValue(data, "is_anti").equals("abc")));
                 LogUtil.i("是否开启游客模式：" + is_visitor_mode);
                 LogUtil.i("是否强制阅读用户协议：" + (JsonUtils.getStringValue(data, "force_read").equals("1")));

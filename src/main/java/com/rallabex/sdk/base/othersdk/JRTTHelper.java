@@ -53,8 +53,7 @@ public class JRTTHelper {
     }
 
     public static String getChannelName(Context context) {
-        String channelName = HumeSDK.getChannel(context);
-        return channelName;
+        return HumeSDK.getChannel(context);
     }
 
     public static void onResume(Activity activity) {
