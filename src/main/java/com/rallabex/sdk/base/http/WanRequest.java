@@ -252,16 +252,16 @@ public class WanRequest {
                     if (TextUtils.isEmpty(data)) {
                         onError(httpCallback, "data is null");
                     } else {
-                        JSONObject bj = new JSONObject(data);
+                        JSONObject result = new JSONObject(data);
                         // errno is required; a missing or non-integer value throws and is reported
                         // as a local error. 1 means success, 2 an expired credential, anything
                         // else an error whose text comes from msg.
-                        int errorCode = bj.getInt("errno");
+                        int errorCode = result.getInt("errno");
                         if (errorCode == 1) {
                             // getString also accepts object or array values and returns their JSON
                             // text, which is re-parsed below.
-                            String date = bj.getString("data");
-                            if (TextUtils.isEmpty(date)) {
+                            String dataValue = result.getString("data");
+                            if (TextUtils.isEmpty(dataValue)) {
                                 String errorInfo = "data error：json value of data is null";
                                 LogUtil.e(errorInfo);
                                 onError(httpCallback, errorInfo);
@@ -272,20 +272,20 @@ public class WanRequest {
                             // An empty JSON array is replaced with "{}" so callers expecting an
                             // object still get one; non-empty arrays and objects pass through as
                             // text.
-                            Object json = new JSONTokener(date).nextValue();
+                            Object json = new JSONTokener(dataValue).nextValue();
                             if (json instanceof JSONArray) {
                                 JSONArray array = (JSONArray) json;
                                 if (array.length() == 0) {
-                                    date = "{}";
+                                    dataValue = "{}";
                                 }
                             }
-                            onSuccess(httpCallback, date);
+                            onSuccess(httpCallback, dataValue);
                         } else if (errorCode == 2) {
                             onError(httpCallback, "凭证失效");
                             loginInVail();
                         } else {
                             // A missing msg throws and is reported as a local error instead.
-                            String errorInfo = bj.getString("msg");
+                            String errorInfo = result.getString("msg");
                             LogUtil.e(errorInfo);
                             onError(httpCallback, errorInfo);
                         }
